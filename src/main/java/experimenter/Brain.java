@@ -55,9 +55,9 @@ public class Brain extends Thread{
 			buttonStart.setEnabled(false);
 			
 			//-Run the apropriate and properly configured jar KEEL file	
-			Process process = new ProcessBuilder("java", "-jar","RunKeel.jar").directory(new File(jarDir)).start();
+			Process process = new ProcessBuilder("java", "-jar","RunKeel.jar").directory(new File(jarDir)).redirectErrorStream(true).start();
 	
-	        // Only stdout is read, line by line, until the child process closes it.
+	        // stdout and stderr, merged, are read line by line until the child process closes them.
 	        InputStream is = process.getInputStream();
 	        InputStreamReader isr = new InputStreamReader(is);
 	        BufferedReader br = new BufferedReader(isr);
@@ -80,6 +80,8 @@ public class Brain extends Thread{
 	        	  // result file is never read.
 	        	  textArea.append("\n\nError: Experiment failed please check your train & test files or check that you meet the minimum hardware requirements!\n");
 		          buttonStart.setEnabled(true);//re-Enable the start button
+	        	  br.close();
+	        	  process.destroy();//stop the experiment
 	        	  return;	        	  
 	          }
 	        }
@@ -94,6 +96,8 @@ public class Brain extends Thread{
 		    
 		} catch (IOException e) {
 			e.printStackTrace();
+			textArea.append("\n\nError: " + e + "\n");
+			buttonStart.setEnabled(true);//re-Enable the start button
 		}	    
 }
 //after the end of the execution writes the predictions
@@ -123,6 +127,7 @@ class PredictionWriter extends Thread{
 			FileUtils.writeStringToFile(new File(outputFilename), predictions,false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			textArea.append("\n\nError: " + e + "\n");
 		}catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -168,6 +173,7 @@ class PredictionWriter extends Thread{
 			FileUtils.writeStringToFile(new File(trsDat), recreate,false);
 		} catch (IOException e) {
 			e.printStackTrace();
+			textArea.append("\n\nError: " + e + "\n");
 		}
 	}
 	public void setTstDat(String filename){
@@ -187,6 +193,7 @@ class PredictionWriter extends Thread{
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			textArea.append("\n\nError: " + e + "\n");
 		}
 	}
 	

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
@@ -103,6 +107,24 @@ public class BrainTest {
 	public void startWithoutTrainFileShowsTheError() {
 		brain.run();
 		assertTrue(brain.textArea.getText().contains("Error: Experiment failed please check your train & test files"));
+		assertTrue(brain.buttonStart.isEnabled());
+	}
+
+	@Test
+	public void startThatCannotRunTheJarShowsTheError() throws IOException {
+		//java writes "ClassNotFoundException" to stderr for a jar whose main class is missing
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "Missing");
+		new JarOutputStream(new FileOutputStream(brain.jarDir + "RunKeel.jar"), manifest).close();
+		brain.run();
+		assertTrue(brain.textArea.getText().contains("Error: Experiment failed please check your train & test files"));
+		assertTrue(brain.buttonStart.isEnabled());
+
+		//no folder to start the process in
+		brain.jarDir = tmp.getRoot() + "/missing/";
+		brain.run();
+		assertTrue(brain.textArea.getText().contains("Error: java.io.IOException: Cannot run program"));
 		assertTrue(brain.buttonStart.isEnabled());
 	}
 }
