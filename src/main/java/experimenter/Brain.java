@@ -303,7 +303,7 @@ class PredictionWriter extends Thread{
 				//do nothing on a line we do not need to check
 			}else{
 					//if in data section -> take the predicted class (second column)
-				if (dataFound && dataFound && line.length()>2){
+				if (dataFound && line.length()>2){
 					// A data line with only one space-separated token throws
 					// ArrayIndexOutOfBoundsException.
 					recreate += line.split(" ")[1] + "\n";
