@@ -75,9 +75,9 @@ public class ExperimenterWindow {
 		// With a null layout, every component needs the explicit bounds set below.
 		frmExperimenter.getContentPane().setLayout(null);
 		
-		JLabel lblNewLabel = new JLabel("Choose train .dat file:");
-		lblNewLabel.setBounds(19, 34, 153, 16);
-		frmExperimenter.getContentPane().add(lblNewLabel);
+		JLabel lblChooseTraindat = new JLabel("Choose train .dat file:");
+		lblChooseTraindat.setBounds(19, 34, 153, 16);
+		frmExperimenter.getContentPane().add(lblChooseTraindat);
 		
 		JButton buttonTrainChoose = new JButton("Choose");//choose .dat file to be put to the right position (to be renamed accordingly) :)
 		buttonTrainChoose.addActionListener(new ActionListener() {
